@@ -27,8 +27,8 @@ class GppGLSurfaceView extends GLSurfaceView
 	@Override
 	@SuppressWarnings("static-access")
 	public boolean onTouchEvent(MotionEvent event)
-	{	// handle touch events in the context of the render thread
-		queueEvent(new RunTouchEvent(event));
+	{	// handle a copy of the touch event in the context of the render thread, as the framework reuses the event
+		queueEvent(new RunTouchEvent(MotionEvent.obtain(event)));
 		return true;
 	}
 
@@ -51,8 +51,11 @@ class GppGLSurfaceView extends GLSurfaceView
 	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{	// get the unicode character
 		int c = event.getUnicodeChar();
+		// handle backspace
+		if (event.getKeyCode() == KeyEvent.KEYCODE_DEL)
+			c = 8;
 		// check for supported key
-		if (c == 0)
+		else if (c == 0)
 			return false;
 		// queue key up event
 		queueEvent(new RunKeyUp(c));

@@ -22,6 +22,7 @@ class PngManager {
 		try {
 			InputStream is = GppActivity.assetManager.open(filePath);
 			bmp = BitmapFactory.decodeStream(is);
+			is.close();
 			int w = bmp.getWidth();
 			int h = bmp.getHeight();
 			int pw = getNextHighestPowerOf2(w);

@@ -22,6 +22,7 @@ class SoundManager {
 		try {
 			AssetFileDescriptor descriptor = GppActivity.assetManager.openFd(filePath);
 			id = soundPool.load(descriptor, 1);
+			descriptor.close();
 		} catch (Exception e) {
 			Log.i("SoundManager", "Failed to load sound file "+filePath, e);
 		}

@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -127,8 +128,15 @@ public class GppActivityTest
 		GppGLSurfaceView view = view(Robolectric.buildActivity(GppActivity.class).setup().get());
 		float x = view.getWidth() / 4f, y = view.getHeight() / 2f;
 		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_UP};
+		Semaphore hold = new Semaphore(0);
+		view.queueEvent(hold::acquireUninterruptibly);
 		for (int action : actions)
-			assertTrue(view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0)));
+		{	// the framework recycles each event once it is dispatched, before the GL thread runs it
+			MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+			assertTrue(view.dispatchTouchEvent(event));
+			event.recycle();
+		}
+		hold.release();
 		drain(view);
 		assertEquals(Arrays.asList("nativeMouseDown 0.25 0.5", "nativeMouseMove 0.25 0.5", "nativeMouseUp 0.25 0.5"), nativeLog());
 	}
