@@ -3,6 +3,7 @@ package com.cyronix.SuperJump;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLUtils;
 
@@ -31,7 +32,7 @@ class PngManager {
 			if (pw != w || ph != h) {
 				Bitmap new_bmp = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);
 				Canvas canvas = new Canvas(new_bmp);
-				new_bmp.eraseColor(0);
+				new_bmp.eraseColor(Color.TRANSPARENT);
 				BitmapDrawable bmpdraw = new BitmapDrawable(GppActivity.instance.getResources(), bmp);
 				bmpdraw.setBounds(0, 0, w, h);
 				bmpdraw.draw(canvas);
